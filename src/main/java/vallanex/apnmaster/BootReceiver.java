@@ -1,0 +1,39 @@
+package vallanex.apnmaster;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class BootReceiver extends BroadcastReceiver{
+
+    @Override
+    public void onReceive(Context context, Intent intent) 
+    {
+
+        if( intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) 
+        {
+        	
+            if (Prefs.getRotationType(context)==Alfa.MANUALROTATION)
+				Repeater.start(context, 0);
+			
+            if (Prefs.getRotationType(context)==Alfa.AUTOROTATION)
+				context.startService(new Intent(context, ScreenService.class));
+            
+            if (Prefs.getNightMode(context))
+				RepeaterNight.start(context, 2);
+
+            if (Prefs.getScreenLocked(context))
+				context.startService(new Intent(context, ScreenService.class));
+
+        	if (Prefs.getApnSwitchToNotify(context)) {
+        		Notify.addApnSwitchToNotify(context, null, false, false);
+        	}
+        	if (Prefs.getDataSwitchToNotify(context)) {
+        		Notify.addDataSwitchToNotify(context, false, false);
+        	}	
+          	if (Prefs.get2G3GSettingsToNotify(context)) {
+        		Notify.add2G3GSwitchToNotify(context, false);
+        	}
+        }
+    }
+}

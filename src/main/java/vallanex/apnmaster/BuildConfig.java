@@ -1,0 +1,5 @@
+package vallanex.apnmaster;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,124 @@
+package vallanex.apnmaster;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.widget.Toast;
+
+// class contents:
+// start
+// stop
+// startOneShotAlarm
+// stopOneShotAlarm
+
+public class Repeater {
+	public final static String TIMERTYPE = "TIMERTYPE";
+	public final static String APNONLY = "APNONLY";
+	public final static String DATAONLY = "DATAONLY";
+	public final static String BOTHAPN = "BOTHAPN";
+	public final static String BOTHDATA = "BOTHDATA";
+	public final static int NOTOAST = 0;
+	public final static int START = 1;
+	public final static int RESTART = 2;
+	
+	public final static void start(Context context, int toasttype) {
+		final Resources res = context.getResources();
+		
+		// get timer values
+		final int periodApn = (new MyTimer(context, 0)).getNumeric();
+		final int periodData = (new MyTimer(context, 1)).getNumeric();
+		
+		// prepare boolean values
+		final int rotationtype = Prefs.getRotationType(context);
+		boolean autoApnOn = (rotationtype != 0) ? true : false;
+		boolean autoDataOn = (periodData != 0) ? true : false;
+		
+		if (Prefs.inNightMode(context) == true) {
+			if (Prefs.getNotif(context)) {
+				int i = (rotationtype == 1) ? R.string.rot_simplepostponed : R.string.rot_smartpostponed;
+				final String message = res.getString(i);
+				Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+			}
+		}
+		else {
+			// toast
+			final boolean togetter = false | (Prefs.getNotif(context) & (rotationtype == 1));
+			if (togetter) {
+				if (toasttype != NOTOAST) {
+					int i = (toasttype == START) ? R.string.rot_simplestart : R.string.rot_simplerestart;
+					final String message = res.getString(i);
+					Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+				}
+			}
+			
+			// clean up
+			stop(context, false);
+			
+			// toggle the widget state indicator
+			Setdata.updateAppWidget(context, 7);
+
+			// FIRST TIMED EVENT
+			if (!autoDataOn & autoApnOn) {
+				startOneShotAlarm(context, periodApn, APNONLY);
+			} 
+			else if (!autoApnOn & autoDataOn) {
+				startOneShotAlarm(context, periodData, DATAONLY);
+			}
+			else if (autoApnOn & autoDataOn) {
+				startOneShotAlarm(context, periodApn, BOTHAPN);
+			}
+		}
+	}
+
+	public final static void stop(Context context, boolean showtoast) {
+		// flag set
+		Prefs.setRepeaterEnabled(context, false);
+		
+		// clean up, in case some not fired
+		stopOneShotAlarm(context, APNONLY);
+		stopOneShotAlarm(context, DATAONLY);
+		stopOneShotAlarm(context, BOTHAPN);
+		stopOneShotAlarm(context, BOTHDATA);
+	}
+	
+	public final static void startOneShotAlarm(Context context, int minute, String TIMERTYPE) {
+		long millis = minute*60*1000;
+
+		// get alarm time in elapsed time
+		long timeOrLengthofWait = SystemClock.elapsedRealtime() + millis;
+		
+		// Create an Intent to broadcast to the AlarmManager receiver
+		final Intent intent = new Intent(context, RepeaterDone.class);
+		intent.setData(Uri.parse(TIMERTYPE));
+		
+		// Create an PendingIntent that holds the receiver Intent
+		final PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent,
+			                                PendingIntent.FLAG_ONE_SHOT);
+		
+		// Create alarm service
+		AlarmManager mAlarmService = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+		
+		// mark the repeater as running
+		Prefs.setRepeaterEnabled(context, true);
+		
+		// Set alarm
+		mAlarmService.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, timeOrLengthofWait, sender);
+	}
+	
+	final static void stopOneShotAlarm(Context context, String TIMERTYPE) {
+		// Create an Intent to broadcast to the AlarmManager receiver
+		final Intent intent = new Intent(context, RepeaterDone.class);
+		intent.setData(Uri.parse(TIMERTYPE));
+
+		// the intent must carry the same data value to match the pending alarm
+		final PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent,
+		                                PendingIntent.FLAG_ONE_SHOT);
+		
+		AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+		am.cancel(pi);
+	}
+}

@@ -1,0 +1,46 @@
+package vallanex.apnmaster;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+// class contents:
+// onReceive
+
+public class RepeaterDone extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		final String TIMERTYPE = intent.getData().toString();
+		if (!Trial.expired(context, false)) {
+			if (Prefs.getRepeaterEnabled(context)) {
+				if (TIMERTYPE.equals(Repeater.APNONLY)) {
+					Setdata.updateAppWidget(context, 7);
+					if (ApnManager.isMoreThanOneApn(context)) Alfa.updateAppWidget(context, 2);
+					Repeater.startOneShotAlarm(context, (new MyTimer(context, 0)).getNumeric(), Repeater.APNONLY);
+				}
+				else {
+					if (TIMERTYPE.equals(Repeater.BOTHAPN)) {
+						if (ApnManager.isMoreThanOneApn(context)) {
+							Alfa.updateAppWidget(context, 2);
+							if (ApnManager.currentIsFirst(context)) {
+								Setdata.updateAppWidget(context, 6);
+								Repeater.startOneShotAlarm(context, (new MyTimer(context, 1)).getNumeric(), Repeater.BOTHDATA);
+							}
+							else {
+								Repeater.startOneShotAlarm(context, (new MyTimer(context, 0)).getNumeric(), Repeater.BOTHAPN);
+							} 
+						}
+						else {
+							Setdata.updateAppWidget(context, 6);
+							Repeater.startOneShotAlarm(context, (new MyTimer(context, 1)).getNumeric(), Repeater.BOTHDATA);
+						}
+					}
+					if (TIMERTYPE.equals(Repeater.BOTHDATA)) {
+						Setdata.updateAppWidget(context, 5);
+						Repeater.startOneShotAlarm(context, (new MyTimer(context, 0)).getNumeric(), Repeater.BOTHAPN);
+					}
+				}
+			} 
+		} 
+	}
+}
