@@ -40,7 +40,7 @@ public class RepeaterNight {
 				}
 				else {
 					if (rotationtype == 2) {
-						context.startService(new Intent(context, ScreenService.class).putExtra(".toast", true));
+						context.startService(new Intent(context, ScreenService.class).putExtra(context.getPackageName() + ".toast", true));
 					}
 				}
 			}

@@ -30,6 +30,7 @@ public class ScreenService extends Service {
     		receiverIsRegistered=true;
     		filter.addAction(Intent.ACTION_SCREEN_OFF);
     		filter.addAction(Intent.ACTION_SCREEN_ON);
+    		filter.addAction(Intent.ACTION_USER_PRESENT);
     		registerReceiver(receiver, filter);
     		String ROTMODETOAST=getPackageName()+".toast";
             // a sticky restart delivers a null intent
