@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 import android.widget.Toast;
 
@@ -133,7 +134,10 @@ public class ApnManager {
 	}
 
 	private static boolean isAirplaneModeOn(Context context) {
-		return Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) != 0;
+		// moved to Settings.Global in Android 4.2
+		return (Build.VERSION.SDK_INT >= 17
+				? Settings.Global.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0)
+				: Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0)) != 0;
 	}
 
 	private static void toast(Context context, String text) {
