@@ -26,7 +26,7 @@ public class RepeaterNightDone extends BroadcastReceiver {
 						if (Prefs.isScreenLocked(context)) {
 							Repeater.start(context, Repeater.NOTOAST);
 						} 
-						else context.startService(new Intent(context, ScreenService.class));
+						context.startService(new Intent(context, ScreenService.class));
 					}
 				}
 			}

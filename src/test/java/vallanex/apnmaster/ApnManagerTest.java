@@ -26,7 +26,7 @@ public class ApnManagerTest {
 
 	@Test
 	public void shiftSkipsNamesEndingInBangAndWrapsRound() {
-		PhoneApns.install(context, "Internet", "@Exchange", "Test!", "MMS");
+		Phone.withApns(context, "Internet", "@Exchange", "Test!", "MMS");
 		assertEquals("0Internet", ApnManager.getPrefferedApn(context, false));
 		assertTrue(ApnManager.currentIsFirst(context));
 		assertTrue(ApnManager.isMoreThanOneApn(context));
@@ -43,7 +43,7 @@ public class ApnManagerTest {
 
 	@Test
 	public void aSingleApnIsKeptAndAnExcludedFirstOneIsPassedOver() {
-		PhoneApns.install(context, "Test!", "Internet");
+		Phone.withApns(context, "Test!", "Internet");
 		assertFalse(ApnManager.isMoreThanOneApn(context));
 		assertEquals("1Internet", ApnManager.shiftApn(context, false));
 		assertEquals("1Internet", ApnManager.shiftApn(context, false));
@@ -52,10 +52,10 @@ public class ApnManagerTest {
 
 	@Test
 	public void withoutApnsNothingIsSwitchedAndTheReasonIsToasted() {
-		PhoneApns.install(context, "Test!");
+		Phone.withApns(context, "Test!");
 		assertEquals("0Test!", ApnManager.shiftApn(context, true));
 		assertEquals(toast(R.string.apnm_swt_apn_noapn), ShadowToast.getTextOfLatestToast());
-		PhoneApns.install(context);
+		Phone.withApns(context);
 		assertEquals("$", ApnManager.getPrefferedApn(context, true));
 		assertEquals(toast(R.string.apnm_ini_apn_nopref), ShadowToast.getTextOfLatestToast());
 		assertEquals("", ApnManager.getLegacyApnName(context));
@@ -72,7 +72,7 @@ public class ApnManagerTest {
 
 	@Test
 	public void airplaneModeLeavesTheApnAsItIs() {
-		PhoneApns.install(context, "Internet", "MMS");
+		Phone.withApns(context, "Internet", "MMS");
 		Settings.Global.putInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
 		assertEquals("0Internet", ApnManager.shiftApn(context, true));
 		assertEquals(toast(R.string.apnm_swt_apn_flight), ShadowToast.getTextOfLatestToast());

@@ -9,13 +9,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpScreenTest {
 
 	@Test
 	public void helpOpensOncePerVersionAndATapOpensTheStorePage() {
-		Robolectric.setupContentProvider(TelephonyProvider.class, "telephony");
+		Phone.withApns(RuntimeEnvironment.getApplication());
 		MyDialog dialog = Robolectric.buildActivity(MyDialog.class).setup().get();
 		Intent opened = shadowOf(dialog).getNextStartedActivity();
 		assertEquals(Help.class.getName(), opened.getComponent().getClassName());

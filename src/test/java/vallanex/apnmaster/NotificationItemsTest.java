@@ -36,7 +36,7 @@ public class NotificationItemsTest {
 		notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
 		telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		telephony.setDataEnabled(true);
-		PhoneApns.install(context, "Internet", "MMS");
+		Phone.withApns(context, "Internet", "MMS");
 		dialog = Robolectric.buildActivity(MyDialog.class).setup().get();
 	}
 

@@ -28,7 +28,7 @@ public class SettingsScreenTest {
 	@Before
 	public void setUp() {
 		context = RuntimeEnvironment.getApplication();
-		Robolectric.setupContentProvider(TelephonyProvider.class, "telephony");
+		Phone.withApns(context);
 	}
 
 	private MyDialog start() {

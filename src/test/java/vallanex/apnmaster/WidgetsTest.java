@@ -48,7 +48,7 @@ public class WidgetsTest {
 
 	@Test
 	public void apnWidgetShowsThePreferredApnAndATapMakesTheNextOnePreferred() {
-		PhoneApns.install(context, "Internet", "@Exchange", "Test!", "MMS");
+		Phone.withApns(context, "Internet", "@Exchange", "Test!", "MMS");
 		Prefs.setColor(context, 2);
 		int id = widgets.createWidget(Alfa.class, R.layout.main);
 		assertEquals("Internet", title(id));
@@ -68,7 +68,7 @@ public class WidgetsTest {
 
 	@Test
 	public void withoutTitleTheIconIsLarger() {
-		PhoneApns.install(context, "Internet");
+		Phone.withApns(context, "Internet");
 		int titled = icon(widgets.createWidget(Alfa.class, R.layout.main)).getHeight();
 		Prefs.setTitle(context, false);
 		int id = widgets.createWidget(Alfa.class, R.layout.side);
@@ -78,7 +78,7 @@ public class WidgetsTest {
 
 	@Test
 	public void apnWidgetWithoutApnsShowsNothingAndToastsWhy() {
-		PhoneApns.install(context);
+		Phone.withApns(context);
 		int id = widgets.createWidget(Alfa.class, R.layout.main);
 		tap(id);
 		assertEquals(context.getString(R.string.apnm_swt_apn_noapn), ShadowToast.getTextOfLatestToast());
