@@ -66,8 +66,9 @@ public class ApnManager {
 
 	public static void activateFirstApn(Context context) {
 		List<String[]> apnList = readApnList(context);
-		if (apnList != null && nextSwitchable(apnList, -1) >= 0)
-			setPreferred(context, apnList.get(nextSwitchable(apnList, -1)));
+		int first = (apnList == null) ? -1 : nextSwitchable(apnList, -1);
+		if (first >= 0)
+			setPreferred(context, apnList.get(first));
 	}
 
 	public static String getLegacyApnName(Context context) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -40,6 +41,9 @@ public class SettingsScreenTest {
 		Prefs.setFont(context, 1);
 		Prefs.setTitle(context, false);
 		new MyTimer(context, MyTimer.APN).writeIndex(3);
+		Phone.withApns(context, "Internet");
+		AppWidgetManager widgets = AppWidgetManager.getInstance(context);
+		int widget = shadowOf(widgets).createWidget(Alfa.class, R.layout.side);
 		MyDialog dialog = start();
 		assertTrue(((RadioButton) dialog.findViewById(R.id.btn_font_2)).isChecked());
 		assertFalse(((CheckBox) dialog.findViewById(R.id.btn_checkTitle)).isChecked());
@@ -52,6 +56,8 @@ public class SettingsScreenTest {
 		assertTrue(((TextView) dialog.findViewById(R.id.txt_fontName)).getText().toString().endsWith("Outlines"));
 		dialog.findViewById(R.id.btn_checkTitle).performClick();
 		assertTrue(Prefs.getTitle(context));
+		TextView title = shadowOf(widgets).getViewFor(widget).findViewById(R.id.icon_title);
+		assertEquals("Internet", title.getText().toString());
 		dialog.findViewById(R.id.btn_checkNotif).performClick();
 		assertFalse(Prefs.getNotif(context));
 		dialog.findViewById(R.id.btn_color_4).performClick();
