@@ -12,7 +12,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
@@ -254,6 +253,14 @@ public class AutomaticSwitchingTest {
 		assertTrue(new SaverTime(context).inBetween());
 	}
 
+	private void pick(Spinner spinner, int entry, int hour, int minute) {
+		spinner.setSelection(entry);
+		idleMainLooper();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(hour, minute);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
 	@Test
 	public void nightTimesPickedInTheSpinnerAreSavedShownCorrectedAndRescheduled() {
 		nightWindow(120, 180);
@@ -263,22 +270,17 @@ public class AutomaticSwitchingTest {
 		shadowOf(context).clearStartedServices();
 		Spinner spinner = dialog.findViewById(R.id.spinner_nightMode);
 		int[] from = Phone.clock(150);
-		for (int entry = 1; entry <= 2; entry++) {
-			spinner.setSelection(entry);
-			idleMainLooper();
-			TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-			picker.updateTime(from[0], from[1]);
-			picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		}
+		pick(spinner, 1, from[0], from[1]);
+		pick(spinner, 2, from[0], from[1]);
 		assertTrue(ShadowToast.showedToast(context.getString(R.string.dialog_values_corrected)));
 		SaverTime saved = new SaverTime(context);
 		assertEquals(from[0] * 60 + from[1], saved.timeFrom.hour * 60 + saved.timeFrom.minute);
 		assertEquals((from[0] * 60 + from[1] + 1) % (24 * 60), (saved.timeTo.hour * 60 + saved.timeTo.minute) % (24 * 60));
 		assertEquals(saved.getFromTo(), spinner.getSelectedItem().toString());
-		assertTrue(Phone.nextAlarm(context).startsWith("RepeaterNightDone TIMERFROM 1"));
-		assertTrue(Phone.alarms(context).getScheduledAlarms().get(0).triggerAtTime - SystemClock.elapsedRealtime() <= 60000);
 		runStartedService();
 		assertEquals(context.getString(R.string.rot_smartwillstart), ShadowToast.getTextOfLatestToast());
+		assertEquals("RepeaterNightDone TIMERFROM 150", Phone.nextAlarm(context));
+		assertEquals("RepeaterNightDone TIMERTO 1", Phone.nextAlarm(context));
 	}
 
 	@Test

@@ -17,12 +17,13 @@ import org.robolectric.shadows.ShadowSystemClock;
 /** The phone around the app: its clock, its APN database and its alarms. */
 final class Phone {
 	/**
-	 * The clock shows the real time (Robolectric's starts in 1970, before the install), and the APN
-	 * database holds these APNs of the current operator, the first one preferred, beside another
-	 * operator's.
+	 * The clock shows the real time (Robolectric's starts in 1970, before the install), moved on to a
+	 * second past the next whole minute, so that an alarm for a picked minute waits whole minutes; and
+	 * the APN database holds these APNs of the current operator, the first one preferred, beside
+	 * another operator's.
 	 */
 	static void withApns(Context context, String... names) {
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() / 60000 * 60000 + 61000);
 		Robolectric.setupContentProvider(TelephonyProvider.class, "telephony");
 		ContentValues other = new ContentValues();
 		other.put("name", "Roaming");
