@@ -80,7 +80,7 @@ public class SaverTime {
 	
 	public boolean sameValuesCorrected() {
 		if (Time.compare(timeFrom, timeTo) == 0) {
-			setTo(timeTo.hour, timeTo.minute + 1);
+			setTo((timeTo.hour + (timeTo.minute + 1) / 60) % 24, (timeTo.minute + 1) % 60);
 			return true;
 		}
 		else return false;

@@ -275,12 +275,19 @@ public class AutomaticSwitchingTest {
 		assertTrue(ShadowToast.showedToast(context.getString(R.string.dialog_values_corrected)));
 		SaverTime saved = new SaverTime(context);
 		assertEquals(from[0] * 60 + from[1], saved.timeFrom.hour * 60 + saved.timeFrom.minute);
-		assertEquals((from[0] * 60 + from[1] + 1) % (24 * 60), (saved.timeTo.hour * 60 + saved.timeTo.minute) % (24 * 60));
+		assertEquals((from[0] * 60 + from[1] + 1) % (24 * 60), saved.timeTo.hour * 60 + saved.timeTo.minute);
 		assertEquals(saved.getFromTo(), spinner.getSelectedItem().toString());
 		runStartedService();
 		assertEquals(context.getString(R.string.rot_smartwillstart), ShadowToast.getTextOfLatestToast());
 		assertEquals("RepeaterNightDone TIMERFROM 150", Phone.nextAlarm(context));
 		assertEquals("RepeaterNightDone TIMERTO 1", Phone.nextAlarm(context));
+
+		pick(spinner, 1, 14, 59);
+		pick(spinner, 2, 14, 59);
+		assertEquals("14:59 - 15:00", spinner.getSelectedItem().toString());
+		pick(spinner, 2, 23, 59);
+		pick(spinner, 1, 23, 59);
+		assertEquals("23:59 - 00:00", spinner.getSelectedItem().toString());
 	}
 
 	@Test
