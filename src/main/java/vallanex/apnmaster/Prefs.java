@@ -283,7 +283,8 @@ public class Prefs {
 	
 	public static final void setRotationType(Context context, int t) {
 		settings= context.getSharedPreferences("pn", 0);
-		saveSimpleSmart(context, getRotationType(context)); // save current auto rotation, if it simple or smart
+		if (getRotationType(context) != 0)
+			saveSimpleSmart(context, getRotationType(context)); // save current auto rotation, if it simple or smart
 		Editor editor = settings.edit();
 		editor.putInt("w", t);
 		editor.commit();

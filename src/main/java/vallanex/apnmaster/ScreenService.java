@@ -24,6 +24,8 @@ public class ScreenService extends Service {
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
     	if (Prefs.inNightMode(this)) {
             Toast.makeText(this, getResources().getString(R.string.rot_smartpostponed), Toast.LENGTH_SHORT).show();
+            if (receiverIsRegistered)
+                unregisterReceiver(receiver);
             receiverIsRegistered=false;
             stopSelf();
     	} else {
