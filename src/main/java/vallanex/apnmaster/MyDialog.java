@@ -291,8 +291,8 @@ public class MyDialog extends Activity implements View.OnClickListener, Compound
 				btnColor[i].setImageBitmap(buildFont(resFontLetter[i], MyDialog.this,i,icnSizeLarge));
 				Prefs.setColor(MyDialog.this,i);
 				/** refresh widgets */
-				Alfa.updateAppWidget(MyDialog.this, 5);
-				Setauto.updateAppWidget(MyDialog.this,2);
+				Alfa.updateAppWidget(MyDialog.this, Alfa.NEWDESIGN);
+				Setauto.updateAppWidget(MyDialog.this,Setauto.SKIP);
 				finish();
 			}
 		// The bottom row opens this activity's options menu, built by onCreateOptionsMenu.
@@ -342,9 +342,9 @@ public class MyDialog extends Activity implements View.OnClickListener, Compound
 		else if (b == checkTitle) {
 			Prefs.setTitle(MyDialog.this,checked);
 			/** refresh widgets */
-			Alfa.updateAppWidget(MyDialog.this, 5);
-			Setauto.updateAppWidget(MyDialog.this,2);
-			Setdata.updateAppWidget(MyDialog.this,3);
+			Alfa.updateAppWidget(MyDialog.this, Alfa.NEWDESIGN);
+			Setauto.updateAppWidget(MyDialog.this,Setauto.SKIP);
+			Setdata.updateAppWidget(MyDialog.this,Setdata.NEWWIDGET);
 		} else if(b == checkSimpleSwitch) {
 			// Simple switch. Turning it on first passes a Trial.expired check; if that returns
 			// true, all four mode boxes are cleared through uncheckAll and nothing is started.
@@ -369,7 +369,7 @@ public class MyDialog extends Activity implements View.OnClickListener, Compound
 				else
 				Repeater.stop(MyDialog.this,false);
 			/** refresh widgets */
-			Setauto.updateAppWidget(MyDialog.this,2);
+			Setauto.updateAppWidget(MyDialog.this,Setauto.SKIP);
 		} else if(b == checkSmartSwitch) {
 			// Smart switch uses the same exclusion as the simple switch. It stops Repeater and
 			// starts ScreenService with a package-prefixed ".toast" extra set to true.
@@ -395,7 +395,7 @@ public class MyDialog extends Activity implements View.OnClickListener, Compound
 				else
 				stopService(new Intent(MyDialog.this, ScreenService.class));
 			/** refresh widgets */
-			Setauto.updateAppWidget(MyDialog.this,2);
+			Setauto.updateAppWidget(MyDialog.this,Setauto.SKIP);
 		} else if(b == checkNightMode) {
 			// Night mode clears only screen-locked, so it can run alongside either switch mode.
 			// Turning it off passes the current notification pref to RepeaterNight.stop.
@@ -439,7 +439,7 @@ public class MyDialog extends Activity implements View.OnClickListener, Compound
 				checkButonsAreReady = true;
 				Repeater.stop(MyDialog.this,false);
 				RepeaterNight.stop(MyDialog.this,false,0);
-				Setauto.updateAppWidget(MyDialog.this,2);
+				Setauto.updateAppWidget(MyDialog.this,Setauto.SKIP);
 				startService(new Intent(MyDialog.this, ScreenService.class).
 						putExtra(getPackageName() + ".screenlocked", true));
 			} else
@@ -474,7 +474,7 @@ public class MyDialog extends Activity implements View.OnClickListener, Compound
 					// prefsFont is updated first because changeFont and buildFont draw with it.
 					changeFont();
 					/** refresh widgets */
-					Alfa.updateAppWidget(MyDialog.this, 5);
+					Alfa.updateAppWidget(MyDialog.this, Alfa.NEWDESIGN);
 					return;
 				}
 	}
@@ -518,7 +518,7 @@ public class MyDialog extends Activity implements View.OnClickListener, Compound
 		int rotationtype = Prefs.getRotationType(MyDialog.this);
 		if(rotationtype > 0){
 			/** refresh widgets */
-			Setauto.updateAppWidget(MyDialog.this,2);
+			Setauto.updateAppWidget(MyDialog.this,Setauto.SKIP);
 			if(rotationtype == 1)
 				Repeater.start(MyDialog.this,2);
 		}

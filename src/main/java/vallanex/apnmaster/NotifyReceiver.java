@@ -8,8 +8,8 @@ public class NotifyReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent){
         if (intent.getData().toString().equals("apn"))
-            Alfa.updateAppWidget(context, 3);
+            Alfa.updateAppWidget(context, Alfa.NOTIFBARROTATION);
         else
-            Setdata.updateAppWidget(context, 2);
+            Setdata.updateAppWidget(context, Setdata.NOTIFBARSWITCH);
     }
 }

@@ -61,7 +61,7 @@ public class Prefs {
 
 			setNightMode(context, false);
 
-			Setauto.updateAppWidget(context, 2);
+			Setauto.updateAppWidget(context, Setauto.SKIP);
 
 			openHelp(context);
 		}

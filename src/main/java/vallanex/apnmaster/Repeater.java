@@ -59,7 +59,7 @@ public class Repeater {
 			stop(context, false);
 			
 			// toggle the widget state indicator
-			Setdata.updateAppWidget(context, 7);
+			Setdata.updateAppWidget(context, Setdata.SETSOFTLYON);
 
 			// FIRST TIMED EVENT
 			if (!autoDataOn & autoApnOn) {

@@ -14,16 +14,16 @@ public class RepeaterDone extends BroadcastReceiver {
 		if (!Trial.expired(context, false)) {
 			if (Prefs.getRepeaterEnabled(context)) {
 				if (TIMERTYPE.equals(Repeater.APNONLY)) {
-					Setdata.updateAppWidget(context, 7);
-					if (ApnManager.isMoreThanOneApn(context)) Alfa.updateAppWidget(context, 2);
+					Setdata.updateAppWidget(context, Setdata.SETSOFTLYON);
+					if (ApnManager.isMoreThanOneApn(context)) Alfa.updateAppWidget(context, Alfa.AUTOROTATION);
 					Repeater.startOneShotAlarm(context, (new MyTimer(context, 0)).getNumeric(), Repeater.APNONLY);
 				}
 				else {
 					if (TIMERTYPE.equals(Repeater.BOTHAPN)) {
 						if (ApnManager.isMoreThanOneApn(context)) {
-							Alfa.updateAppWidget(context, 2);
+							Alfa.updateAppWidget(context, Alfa.AUTOROTATION);
 							if (ApnManager.currentIsFirst(context)) {
-								Setdata.updateAppWidget(context, 6);
+								Setdata.updateAppWidget(context, Setdata.SETOFF);
 								Repeater.startOneShotAlarm(context, (new MyTimer(context, 1)).getNumeric(), Repeater.BOTHDATA);
 							}
 							else {
@@ -31,12 +31,12 @@ public class RepeaterDone extends BroadcastReceiver {
 							} 
 						}
 						else {
-							Setdata.updateAppWidget(context, 6);
+							Setdata.updateAppWidget(context, Setdata.SETOFF);
 							Repeater.startOneShotAlarm(context, (new MyTimer(context, 1)).getNumeric(), Repeater.BOTHDATA);
 						}
 					}
 					if (TIMERTYPE.equals(Repeater.BOTHDATA)) {
-						Setdata.updateAppWidget(context, 5);
+						Setdata.updateAppWidget(context, Setdata.SETON);
 						Repeater.startOneShotAlarm(context, (new MyTimer(context, 0)).getNumeric(), Repeater.BOTHAPN);
 					}
 				}

@@ -46,7 +46,7 @@ public class RepeaterNight {
 			}
 			
 			startOneShotAlarm(context, (new SaverTime(context)).getLongFrom(), TIMERFROM);
-			Setdata.updateAppWidget(context, 7);	// to toggle the widget state indicator
+			Setdata.updateAppWidget(context, Setdata.SETSOFTLYON);	// to toggle the widget state indicator
 		}
 		else {
 			
@@ -70,7 +70,7 @@ public class RepeaterNight {
 				}
 			}
 
-			Setdata.updateAppWidget(context, 8);	//to toggle widget state indicator
+			Setdata.updateAppWidget(context, Setdata.SETSOFTLYOFF);	//to toggle widget state indicator
 			startOneShotAlarm(context, (new SaverTime(context)).getLongTo(), TIMERTO);
 		}
 	}
@@ -82,7 +82,7 @@ public class RepeaterNight {
 		// stopped from the dialog inside the night period: resume rotation
 		if (stopedin == STOPED_IN_DIALOG) {
 			if (new SaverTime(context).inBetween()) {
-				Setdata.updateAppWidget(context, 7);	//to toggle widget state indicator
+				Setdata.updateAppWidget(context, Setdata.SETSOFTLYON);	//to toggle widget state indicator
 				if (Prefs.getRotationType(context) == 1) {
 					Repeater.start(context, Repeater.START);
 				}

@@ -13,13 +13,13 @@ public class RepeaterNightDone extends BroadcastReceiver {
 				Repeater.stop(context, false);
 			}
 			if (Prefs.getRotationType(context) == 2) context.stopService(new Intent(context, ScreenService.class));
-			Setdata.updateAppWidget(context, 6);	//to toggle widget state indicator
+			Setdata.updateAppWidget(context, Setdata.SETOFF);	//to toggle widget state indicator
 			RepeaterNight.startOneShotAlarm(context, (new SaverTime(context)).getLongTo(), RepeaterNight.TIMERTO);
 		}
 		else {
 			if (timertype.equals(RepeaterNight.TIMERTO)) {
 				RepeaterNight.startOneShotAlarm(context, (new SaverTime(context)).getLongFrom(), RepeaterNight.TIMERFROM);
-				Setdata.updateAppWidget(context, 5);	//to toggle widget state indicator
+				Setdata.updateAppWidget(context, Setdata.SETON);	//to toggle widget state indicator
 				if (Prefs.getRotationType(context) == 1) Repeater.start(context, Repeater.NOTOAST);
 				else {
 					if (Prefs.getRotationType(context) == 2) {

@@ -14,10 +14,10 @@ public class ScreenReceiver extends BroadcastReceiver {
             if ((onscreen_entered_pincode | (!Prefs.isScreenLocked(c)) & onscreen_turned_on)) {
                 if (!Prefs.inNightMode(c)) {
                     if (Prefs.getScreenLocked(c)) {
-                        Alfa.updateAppWidget(c, 6);
+                        Alfa.updateAppWidget(c, Alfa.SCREENUNLOCKED);
                         Setdata.updateAppWidget(c, Setdata.SCREENUNLOCKED);
                     } else {
-                        Alfa.updateAppWidget(c, 6);
+                        Alfa.updateAppWidget(c, Alfa.SCREENUNLOCKED);
                         Setdata.updateAppWidget(c, Setdata.SCREENUNLOCKED);
                         Repeater.stop(c, Prefs.getNotif(c));
                         c.startService(new Intent(c, ScreenService.class));
