@@ -14,13 +14,13 @@ public class BootReceiver extends BroadcastReceiver{
         {
         	
             if (Prefs.getRotationType(context)==Alfa.MANUALROTATION)
-				Repeater.start(context, 0);
+				Repeater.start(context, Repeater.NOTOAST);
 			
             if (Prefs.getRotationType(context)==Alfa.AUTOROTATION)
 				context.startService(new Intent(context, ScreenService.class));
             
             if (Prefs.getNightMode(context))
-				RepeaterNight.start(context, 2);
+				RepeaterNight.start(context, RepeaterNight.STARTED_IN_BOOT);
 
             if (Prefs.getScreenLocked(context))
 				context.startService(new Intent(context, ScreenService.class));

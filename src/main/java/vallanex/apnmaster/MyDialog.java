@@ -136,8 +136,8 @@ public class MyDialog extends Activity implements View.OnClickListener, Compound
 		checkTitle.setOnCheckedChangeListener(this);
 		checkTitle.setChecked(Prefs.getTitle(MyDialog.this));
 		/** seekbars for repeating application */
-		timerApn = new MyTimer(MyDialog.this, 0);
-		timerData = new MyTimer(MyDialog.this, 1);
+		timerApn = new MyTimer(MyDialog.this, MyTimer.APN);
+		timerData = new MyTimer(MyDialog.this, MyTimer.DATA);
 		periodApnText = (TextView) findViewById(R.id.periodApnText);
 		periodApnText.setText(timerApn.getSeekTime());
 		seekbarApn = (SeekBar) findViewById(R.id.periodApnTime);
@@ -364,7 +364,7 @@ public class MyDialog extends Activity implements View.OnClickListener, Compound
 				Prefs.setScreenLocked(MyDialog.this,false);
 				/** stop ScreenService */
 				stopService(new Intent(MyDialog.this, ScreenService.class));
-				Repeater.start(MyDialog.this,1);
+				Repeater.start(MyDialog.this,Repeater.START);
 			}
 				else
 				Repeater.stop(MyDialog.this,false);
@@ -413,10 +413,10 @@ public class MyDialog extends Activity implements View.OnClickListener, Compound
 				checkButonsAreReady = true;
 				/** cancel Screen Locked option */
 				Prefs.setScreenLocked(MyDialog.this,false);
-				RepeaterNight.start(MyDialog.this,0);
+				RepeaterNight.start(MyDialog.this,RepeaterNight.STARTED_IN_CHECKEBOX);
 			}
 				else
-					RepeaterNight.stop(MyDialog.this,Prefs.getNotif(MyDialog.this),0);
+					RepeaterNight.stop(MyDialog.this,Prefs.getNotif(MyDialog.this),RepeaterNight.STOPED_IN_DIALOG);
 		} else if (b == checkScreenLocked) {
 			// Screen-locked clears all three other modes and their prefs, stops both repeaters,
 			// refreshes the Setauto widget and then starts ScreenService with the ".screenlocked"
@@ -438,7 +438,7 @@ public class MyDialog extends Activity implements View.OnClickListener, Compound
 				/** end antiLoop */
 				checkButonsAreReady = true;
 				Repeater.stop(MyDialog.this,false);
-				RepeaterNight.stop(MyDialog.this,false,0);
+				RepeaterNight.stop(MyDialog.this,false,RepeaterNight.STOPED_IN_DIALOG);
 				Setauto.updateAppWidget(MyDialog.this,Setauto.SKIP);
 				startService(new Intent(MyDialog.this, ScreenService.class).
 						putExtra(getPackageName() + ".screenlocked", true));
@@ -452,19 +452,19 @@ public class MyDialog extends Activity implements View.OnClickListener, Compound
 			if (checked)
 				Notify.addApnSwitchToNotify(MyDialog.this,null,true,true);
 			else
-				Notify.cancelNotification(MyDialog.this,1);
+				Notify.cancelNotification(MyDialog.this,Notify.SWITCHAPN);
 		} else if (b == checkAddDataSwitchToNotify) {
 			Prefs.setAddDataSwitchToNotify(MyDialog.this,checked);
 			if (checked)
 				Notify.addDataSwitchToNotify(MyDialog.this, true, true);
 			else
-				Notify.cancelNotification(MyDialog.this,4);
+				Notify.cancelNotification(MyDialog.this,Notify.SWITCHDATA);
 		} else if (b == checkAdd2G3GSettingsToNotify) {
 			Prefs.setAdd2G3GSettingsToNotify(MyDialog.this,checked);
 			if (checked)
 				Notify.add2G3GSwitchToNotify(MyDialog.this, true);
 			else
-				Notify.cancelNotification(MyDialog.this,5);
+				Notify.cancelNotification(MyDialog.this,Notify.SWITCH2G3G);
 		} else
 			for(int i=0 ; i<=apnfonts-1 ; i++)
 				if ((b == btnFont[i]) & btnFont[i].isChecked()) {
@@ -520,7 +520,7 @@ public class MyDialog extends Activity implements View.OnClickListener, Compound
 			/** refresh widgets */
 			Setauto.updateAppWidget(MyDialog.this,Setauto.SKIP);
 			if(rotationtype == 1)
-				Repeater.start(MyDialog.this,2);
+				Repeater.start(MyDialog.this,Repeater.RESTART);
 		}
 	}
 	
@@ -645,7 +645,7 @@ public class MyDialog extends Activity implements View.OnClickListener, Compound
    		   Toast.makeText(getBaseContext(), getBaseContext().getResources().getString(R.string.dialog_values_corrected), Toast.LENGTH_SHORT).show();
    	   Context context = getBaseContext();
    	   if(Prefs.getNightMode(context))
-   		   RepeaterNight.start(context,1);
+   		   RepeaterNight.start(context,RepeaterNight.STARTED_IN_SPINNER);
 	}
 	
 	/**

@@ -68,7 +68,7 @@ public class MyTimer {
 
     
     public Spanned getSeekTime() {
-     	String s1 = timerTypeIndex==0 ? periodApnText : periodDataText;
+     	String s1 = timerTypeIndex==APN ? periodApnText : periodDataText;
     	s1 = s1.replace("#", "<br/>");
        	String s2 = white(new StringBuilder().append(interval[timerTypeIndex][index]).append(" min").toString());
    		return Html.fromHtml(s1 + " " + s2);

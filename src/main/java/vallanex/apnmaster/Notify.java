@@ -130,7 +130,7 @@ public class Notify {
 
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
-		mNotificationManager.notify(1, notification);
+		mNotificationManager.notify(SWITCHAPN, notification);
 	}
 
 	public static final void addDataSwitchToNotify(Context context, boolean showTickertext, boolean tickeEqualMessage) {
@@ -161,7 +161,7 @@ public class Notify {
 
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
-		mNotificationManager.notify(4, notification);
+		mNotificationManager.notify(SWITCHDATA, notification);
 	}
 	
 	public static final void add2G3GSwitchToNotify(Context context, boolean showTickertext) {
@@ -199,7 +199,7 @@ public class Notify {
 
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
-		mNotificationManager.notify(5, notification);
+		mNotificationManager.notify(SWITCH2G3G, notification);
 		
 		
 		

@@ -29,8 +29,8 @@ public class Repeater {
 		final Resources res = context.getResources();
 		
 		// get timer values
-		final int periodApn = (new MyTimer(context, 0)).getNumeric();
-		final int periodData = (new MyTimer(context, 1)).getNumeric();
+		final int periodApn = (new MyTimer(context, MyTimer.APN)).getNumeric();
+		final int periodData = (new MyTimer(context, MyTimer.DATA)).getNumeric();
 		
 		// prepare boolean values
 		final int rotationtype = Prefs.getRotationType(context);

@@ -16,7 +16,7 @@ public class RepeaterDone extends BroadcastReceiver {
 				if (TIMERTYPE.equals(Repeater.APNONLY)) {
 					Setdata.updateAppWidget(context, Setdata.SETSOFTLYON);
 					if (ApnManager.isMoreThanOneApn(context)) Alfa.updateAppWidget(context, Alfa.AUTOROTATION);
-					Repeater.startOneShotAlarm(context, (new MyTimer(context, 0)).getNumeric(), Repeater.APNONLY);
+					Repeater.startOneShotAlarm(context, (new MyTimer(context, MyTimer.APN)).getNumeric(), Repeater.APNONLY);
 				}
 				else {
 					if (TIMERTYPE.equals(Repeater.BOTHAPN)) {
@@ -24,20 +24,20 @@ public class RepeaterDone extends BroadcastReceiver {
 							Alfa.updateAppWidget(context, Alfa.AUTOROTATION);
 							if (ApnManager.currentIsFirst(context)) {
 								Setdata.updateAppWidget(context, Setdata.SETOFF);
-								Repeater.startOneShotAlarm(context, (new MyTimer(context, 1)).getNumeric(), Repeater.BOTHDATA);
+								Repeater.startOneShotAlarm(context, (new MyTimer(context, MyTimer.DATA)).getNumeric(), Repeater.BOTHDATA);
 							}
 							else {
-								Repeater.startOneShotAlarm(context, (new MyTimer(context, 0)).getNumeric(), Repeater.BOTHAPN);
+								Repeater.startOneShotAlarm(context, (new MyTimer(context, MyTimer.APN)).getNumeric(), Repeater.BOTHAPN);
 							} 
 						}
 						else {
 							Setdata.updateAppWidget(context, Setdata.SETOFF);
-							Repeater.startOneShotAlarm(context, (new MyTimer(context, 1)).getNumeric(), Repeater.BOTHDATA);
+							Repeater.startOneShotAlarm(context, (new MyTimer(context, MyTimer.DATA)).getNumeric(), Repeater.BOTHDATA);
 						}
 					}
 					if (TIMERTYPE.equals(Repeater.BOTHDATA)) {
 						Setdata.updateAppWidget(context, Setdata.SETON);
-						Repeater.startOneShotAlarm(context, (new MyTimer(context, 0)).getNumeric(), Repeater.BOTHAPN);
+						Repeater.startOneShotAlarm(context, (new MyTimer(context, MyTimer.APN)).getNumeric(), Repeater.BOTHAPN);
 					}
 				}
 			} 

@@ -27,7 +27,7 @@ public class ScreenReceiver extends BroadcastReceiver {
                 if (Prefs.getScreenLocked(c)) {
                     Setdata.updateAppWidget(c, Setdata.SETSOFTLYOFF);
                 } else {
-                    Repeater.start(c, 1);
+                    Repeater.start(c, Repeater.START);
                 }
             }
         }

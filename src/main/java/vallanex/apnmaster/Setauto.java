@@ -43,7 +43,7 @@ public class Setauto extends AppWidgetProvider {
 					Prefs.setScreenLocked(context, false);
 					rotationtype=Prefs.restoreRotationType(context);
 					if (rotationtype==ROTSIMPLE)
-						Repeater.start(context, 1);
+						Repeater.start(context, Repeater.START);
 					else {
 						String ROTMODETOAST=context.getPackageName()+".toast";
 						context.startService(new Intent(context, ScreenService.class).putExtra(ROTMODETOAST,true)); 
@@ -62,8 +62,8 @@ public class Setauto extends AppWidgetProvider {
 		if (rotationtype==ROTISOFF)
 			title=context.getResources().getString(R.string.setauto_rotateoff);
 		else {
-			MyTimer timerbefore=new MyTimer(context,0);
-			MyTimer timerafter=new MyTimer(context,1);
+			MyTimer timerbefore=new MyTimer(context,MyTimer.APN);
+			MyTimer timerafter=new MyTimer(context,MyTimer.DATA);
 			String newtitle=timerbefore.getString()+","+timerafter.getString();
             if (rotationtype==ROTSIMPLE)
                 title=context.getResources().getString((newtitle.length()>4) ? R.string.widget_simple2 : R.string.widget_simple);
