@@ -13,10 +13,10 @@ public class BootReceiver extends BroadcastReceiver{
         if( intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) 
         {
         	
-            if (Prefs.getRotationType(context)==Alfa.MANUALROTATION)
+            if (Prefs.getRotationType(context)==Setauto.ROTSIMPLE)
 				Repeater.start(context, Repeater.NOTOAST);
 			
-            if (Prefs.getRotationType(context)==Alfa.AUTOROTATION)
+            if (Prefs.getRotationType(context)==Setauto.ROTSMART)
 				context.startService(new Intent(context, ScreenService.class));
             
             if (Prefs.getNightMode(context))

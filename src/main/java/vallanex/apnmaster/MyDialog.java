@@ -158,13 +158,13 @@ public class MyDialog extends Activity implements View.OnClickListener, Compound
 		checkSimpleSwitch.setOnCheckedChangeListener(this);
 		// Both boxes come from one rotation-type pref (1 simple, 2 smart), so at most one of them
 		// starts checked.
-		checkSimpleSwitch.setChecked(Prefs.getRotationType(MyDialog.this)==1);
+		checkSimpleSwitch.setChecked(Prefs.getRotationType(MyDialog.this)==Setauto.ROTSIMPLE);
 		layoutSimpleSwitch = (LinearLayout) findViewById(R.id.layout_SimpleSwitch);
 		layoutSimpleSwitch.setOnClickListener(this);
 		layoutSimpleSwitch.setOnTouchListener(this);
 		checkSmartSwitch = (CheckBox) findViewById(R.id.check_SmartSwitch);
 		checkSmartSwitch.setOnCheckedChangeListener(this);
-		checkSmartSwitch.setChecked(Prefs.getRotationType(MyDialog.this)==2);
+		checkSmartSwitch.setChecked(Prefs.getRotationType(MyDialog.this)==Setauto.ROTSMART);
 		layoutSmartSwitch = (LinearLayout) findViewById(R.id.layout_SmartSwitch);
 		layoutSmartSwitch.setOnClickListener(this);
 		layoutSmartSwitch.setOnTouchListener(this);
@@ -348,7 +348,7 @@ public class MyDialog extends Activity implements View.OnClickListener, Compound
 		} else if(b == checkSimpleSwitch) {
 			// Simple switch. Turning it on first passes a Trial.expired check; if that returns
 			// true, all four mode boxes are cleared through uncheckAll and nothing is started.
-			Prefs.setRotationType(MyDialog.this, checked? 1: 0);
+			Prefs.setRotationType(MyDialog.this, checked? Setauto.ROTSIMPLE: Setauto.ROTISOFF);
 			if (checked) {
 				/** see if nag timer expired */
 				if(Trial.expired(MyDialog.this,true)) {
@@ -373,7 +373,7 @@ public class MyDialog extends Activity implements View.OnClickListener, Compound
 		} else if(b == checkSmartSwitch) {
 			// Smart switch uses the same exclusion as the simple switch. It stops Repeater and
 			// starts ScreenService with a package-prefixed ".toast" extra set to true.
-			Prefs.setRotationType(MyDialog.this, checked? 2: 0);
+			Prefs.setRotationType(MyDialog.this, checked? Setauto.ROTSMART: Setauto.ROTISOFF);
 			if (checked) {
 				/** see if nag timer expired */
 				if(Trial.expired(MyDialog.this,true)) {
@@ -432,7 +432,7 @@ public class MyDialog extends Activity implements View.OnClickListener, Compound
 				checkButonsAreReady = false;
 				checkSimpleSwitch.setChecked(false);
 				checkSmartSwitch.setChecked(false);
-				Prefs.setRotationType(MyDialog.this,0);
+				Prefs.setRotationType(MyDialog.this,Setauto.ROTISOFF);
 				checkNightMode.setChecked(false);
 				Prefs.setNightMode(MyDialog.this,false);
 				/** end antiLoop */
@@ -519,7 +519,7 @@ public class MyDialog extends Activity implements View.OnClickListener, Compound
 		if(rotationtype > 0){
 			/** refresh widgets */
 			Setauto.updateAppWidget(MyDialog.this,Setauto.SKIP);
-			if(rotationtype == 1)
+			if(rotationtype == Setauto.ROTSIMPLE)
 				Repeater.start(MyDialog.this,Repeater.RESTART);
 		}
 	}

@@ -57,7 +57,7 @@ public class Prefs {
 
 			Repeater.stop(context, false);
 
-			setRotationType(context, 0);
+			setRotationType(context, Setauto.ROTISOFF);
 
 			setNightMode(context, false);
 
@@ -283,7 +283,7 @@ public class Prefs {
 	
 	public static final void setRotationType(Context context, int t) {
 		settings= context.getSharedPreferences("pn", 0);
-		if (getRotationType(context) != 0)
+		if (getRotationType(context) != Setauto.ROTISOFF)
 			saveSimpleSmart(context, getRotationType(context)); // save current auto rotation, if it simple or smart
 		Editor editor = settings.edit();
 		editor.putInt("w", t);
@@ -308,9 +308,9 @@ public class Prefs {
 	
 	private final static int loadSimpleSmart(Context context) {
         settings = context.getSharedPreferences("pn", 0);
-        int m = settings.getInt("a", 1);
-        if (m == 0)
-        	m = 1;
+        int m = settings.getInt("a", Setauto.ROTSIMPLE);
+        if (m == Setauto.ROTISOFF)
+        	m = Setauto.ROTSIMPLE;
         return m;
 
 	}

@@ -34,19 +34,19 @@ public class Repeater {
 		
 		// prepare boolean values
 		final int rotationtype = Prefs.getRotationType(context);
-		boolean autoApnOn = (rotationtype != 0) ? true : false;
+		boolean autoApnOn = (rotationtype != Setauto.ROTISOFF) ? true : false;
 		boolean autoDataOn = (periodData != 0) ? true : false;
 		
 		if (Prefs.inNightMode(context) == true) {
 			if (Prefs.getNotif(context)) {
-				int i = (rotationtype == 1) ? R.string.rot_simplepostponed : R.string.rot_smartpostponed;
+				int i = (rotationtype == Setauto.ROTSIMPLE) ? R.string.rot_simplepostponed : R.string.rot_smartpostponed;
 				final String message = res.getString(i);
 				Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 			}
 		}
 		else {
 			// toast
-			final boolean togetter = false | (Prefs.getNotif(context) & (rotationtype == 1));
+			final boolean togetter = false | (Prefs.getNotif(context) & (rotationtype == Setauto.ROTSIMPLE));
 			if (togetter) {
 				if (toasttype != NOTOAST) {
 					int i = (toasttype == START) ? R.string.rot_simplestart : R.string.rot_simplerestart;

@@ -34,12 +34,12 @@ public class RepeaterNight {
 		if (!(new SaverTime(context)).inBetween()) {
 			
 			if (whereStarted == STARTED_IN_SPINNER) {
-				if (rotationtype == 1) {
+				if (rotationtype == Setauto.ROTSIMPLE) {
 					// start with start toast
 					Repeater.start(context, Repeater.START);
 				}
 				else {
-					if (rotationtype == 2) {
+					if (rotationtype == Setauto.ROTSMART) {
 						context.startService(new Intent(context, ScreenService.class).putExtra(context.getPackageName() + ".toast", true));
 					}
 				}
@@ -51,7 +51,7 @@ public class RepeaterNight {
 		else {
 			
 			// inside the night period: stop rotation until it ends
-			if (rotationtype == 1) {
+			if (rotationtype == Setauto.ROTSIMPLE) {
 				Repeater.stop(context, false);
 				if (whereStarted != STARTED_IN_BOOT) {
 					// set toast
@@ -60,7 +60,7 @@ public class RepeaterNight {
 				}
 			}
 			else {
-				if (rotationtype == 2) {
+				if (rotationtype == Setauto.ROTSMART) {
 					context.stopService(new Intent(context, ScreenService.class));
 					if (whereStarted != STARTED_IN_BOOT) {
 						// set toast
@@ -83,11 +83,11 @@ public class RepeaterNight {
 		if (stopedin == STOPED_IN_DIALOG) {
 			if (new SaverTime(context).inBetween()) {
 				Setdata.updateAppWidget(context, Setdata.SETSOFTLYON);	//to toggle widget state indicator
-				if (Prefs.getRotationType(context) == 1) {
+				if (Prefs.getRotationType(context) == Setauto.ROTSIMPLE) {
 					Repeater.start(context, Repeater.START);
 				}
 				else {
-					if (Prefs.getRotationType(context) == 2) {
+					if (Prefs.getRotationType(context) == Setauto.ROTSMART) {
 						context.startService(new Intent(context, ScreenService.class).putExtra(context.getPackageName() + ".toast", true));
 					}
 				}

@@ -12,7 +12,7 @@ public class RepeaterNightDone extends BroadcastReceiver {
 			if (Prefs.getRotationType(context) > 0) {
 				Repeater.stop(context, false);
 			}
-			if (Prefs.getRotationType(context) == 2) context.stopService(new Intent(context, ScreenService.class));
+			if (Prefs.getRotationType(context) == Setauto.ROTSMART) context.stopService(new Intent(context, ScreenService.class));
 			Setdata.updateAppWidget(context, Setdata.SETOFF);	//to toggle widget state indicator
 			RepeaterNight.startOneShotAlarm(context, (new SaverTime(context)).getLongTo(), RepeaterNight.TIMERTO);
 		}
@@ -20,9 +20,9 @@ public class RepeaterNightDone extends BroadcastReceiver {
 			if (timertype.equals(RepeaterNight.TIMERTO)) {
 				RepeaterNight.startOneShotAlarm(context, (new SaverTime(context)).getLongFrom(), RepeaterNight.TIMERFROM);
 				Setdata.updateAppWidget(context, Setdata.SETON);	//to toggle widget state indicator
-				if (Prefs.getRotationType(context) == 1) Repeater.start(context, Repeater.NOTOAST);
+				if (Prefs.getRotationType(context) == Setauto.ROTSIMPLE) Repeater.start(context, Repeater.NOTOAST);
 				else {
-					if (Prefs.getRotationType(context) == 2) {
+					if (Prefs.getRotationType(context) == Setauto.ROTSMART) {
 						if (Prefs.isScreenLocked(context)) {
 							Repeater.start(context, Repeater.NOTOAST);
 						} 
