@@ -22,7 +22,7 @@ public class Alfa extends AppWidgetProvider {
 	public static final int NEWDESIGN = 5;
 	public static final int SCREENUNLOCKED = 6;
 
-	private static final int[] resIconColor = { R.drawable.color_1, R.drawable.color_2, R.drawable.color_3 ,R.drawable.color_4, R.drawable.color_5};	;
+	private static final int[] resIconColor = { R.drawable.color_1, R.drawable.color_2, R.drawable.color_3 ,R.drawable.color_4, R.drawable.color_5};
 	public static final String ACTION_WIDGET_APN = "vallanex.apnmaster";
 
 	@Override

@@ -136,7 +136,7 @@ public class ApnManager {
 
 	private static boolean isAirplaneModeOn(Context context) {
 		// moved to Settings.Global in Android 4.2
-		return (Build.VERSION.SDK_INT >= 17
+		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
 				? Settings.Global.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0)
 				: Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0)) != 0;
 	}

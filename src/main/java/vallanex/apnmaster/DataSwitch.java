@@ -12,8 +12,7 @@ public class DataSwitch {
 	
 
 	static public final boolean toggleDataStatus(Context context, boolean showtoast) {
-		boolean isConnected = setDataStatus(context, !getDataStatus(context), showtoast);
-		return(isConnected);
+		return(setDataStatus(context, !getDataStatus(context), showtoast));
 	}
 	
 	static public final boolean setOff(Context context, boolean showtoast) {
@@ -69,8 +68,7 @@ public class DataSwitch {
 
 
 	static private boolean isGinger() {
-		final boolean isSdkInt = Build.VERSION.SDK_INT>=9 ? true:false;
-		return(isSdkInt);
+		return(Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD);
 	}
 
 }

@@ -563,8 +563,7 @@ public class MyDialog extends Activity implements View.OnClickListener, Compound
 		}
 		/** resize icon */
 		int s2 = (int)(k * size);
-		Bitmap myBitmapScaled2 = Bitmap.createScaledBitmap(myBitmap, s2, s2, true);
-		return myBitmapScaled2;
+		return Bitmap.createScaledBitmap(myBitmap, s2, s2, true);
 	}
 	
 	/** update After-From-To text */

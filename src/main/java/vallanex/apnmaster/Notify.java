@@ -179,7 +179,7 @@ public class Notify {
 		remoteViews.setTextColor(R.id.message, bwColor(context, false));
 		
 		long when ;
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 			when = Long.MIN_VALUE + 1; 
 		else
 			when = Long.MAX_VALUE;

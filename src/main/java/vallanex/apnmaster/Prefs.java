@@ -318,9 +318,7 @@ public class Prefs {
 	
 	public static boolean isScreenLocked(Context context) {
 		KeyguardManager myKM = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-		boolean k =  myKM.inKeyguardRestrictedInputMode();	
-		
-		return k;
+		return myKM.inKeyguardRestrictedInputMode();
 	}
 
 	public static boolean inNightMode(Context context) {

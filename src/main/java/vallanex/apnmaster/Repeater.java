@@ -34,10 +34,10 @@ public class Repeater {
 		
 		// prepare boolean values
 		final int rotationtype = Prefs.getRotationType(context);
-		boolean autoApnOn = (rotationtype != Setauto.ROTISOFF) ? true : false;
-		boolean autoDataOn = (periodData != 0) ? true : false;
+		boolean autoApnOn = rotationtype != Setauto.ROTISOFF;
+		boolean autoDataOn = periodData != 0;
 		
-		if (Prefs.inNightMode(context) == true) {
+		if (Prefs.inNightMode(context)) {
 			if (Prefs.getNotif(context)) {
 				int i = (rotationtype == Setauto.ROTSIMPLE) ? R.string.rot_simplepostponed : R.string.rot_smartpostponed;
 				final String message = res.getString(i);
@@ -46,7 +46,7 @@ public class Repeater {
 		}
 		else {
 			// toast
-			final boolean togetter = false | (Prefs.getNotif(context) & (rotationtype == Setauto.ROTSIMPLE));
+			final boolean togetter = Prefs.getNotif(context) & (rotationtype == Setauto.ROTSIMPLE);
 			if (togetter) {
 				if (toasttype != NOTOAST) {
 					int i = (toasttype == START) ? R.string.rot_simplestart : R.string.rot_simplerestart;

@@ -24,12 +24,8 @@ public class RepeaterNight {
 	public final static void start(Context context, final int whereStarted) {
 		final int rotationtype = Prefs.getRotationType(context);
 		
-		// Arguments for RepeaterNight.stop
-		final boolean showtoast = false;
-		final int stopedin = STOPED_IN_START;  
-		
 		// stop running timings
-		RepeaterNight.stop(context, showtoast, stopedin);
+		RepeaterNight.stop(context, false, STOPED_IN_START);
 		
 		if (!(new SaverTime(context)).inBetween()) {
 			

@@ -45,7 +45,7 @@ public class ScreenService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (true==receiverIsRegistered)
+        if (receiverIsRegistered)
             unregisterReceiver(receiver);
     }
 

@@ -88,7 +88,7 @@ public class Setdata extends AppWidgetProvider {
 	
 	private static Bitmap buildIcon (Context context, int icondrawable) {
 		Bitmap icon=BitmapFactory.decodeResource(context.getResources(), icondrawable);
-		Bitmap rvalue=icon.copy(android.graphics.Bitmap.Config.ARGB_8888, true);
+		Bitmap rvalue=icon.copy(Bitmap.Config.ARGB_8888, true);
 		float releft=rvalue.getHeight();
 		if (!Prefs.getTitle(context)) {
 			int dimensions=(int) (releft*1.18056);
