@@ -46,8 +46,8 @@ public class Repeater {
 		}
 		else {
 			// toast
-			final boolean togetter = Prefs.getNotif(context) & (rotationtype == Setauto.ROTSIMPLE);
-			if (togetter) {
+			final boolean showtoast = Prefs.getNotif(context) & (rotationtype == Setauto.ROTSIMPLE);
+			if (showtoast) {
 				if (toasttype != NOTOAST) {
 					int i = (toasttype == START) ? R.string.rot_simplestart : R.string.rot_simplerestart;
 					final String message = res.getString(i);
@@ -85,7 +85,7 @@ public class Repeater {
 		stopOneShotAlarm(context, BOTHDATA);
 	}
 	
-	public final static void startOneShotAlarm(Context context, int minute, String TIMERTYPE) {
+	public final static void startOneShotAlarm(Context context, int minute, String timertype) {
 		long millis = minute*60*1000;
 
 		// get alarm time in elapsed time
@@ -93,7 +93,7 @@ public class Repeater {
 		
 		// Create an Intent to broadcast to the AlarmManager receiver
 		final Intent intent = new Intent(context, RepeaterDone.class);
-		intent.setData(Uri.parse(TIMERTYPE));
+		intent.setData(Uri.parse(timertype));
 		
 		// Create an PendingIntent that holds the receiver Intent
 		final PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent,
@@ -109,10 +109,10 @@ public class Repeater {
 		mAlarmService.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, timeOrLengthofWait, sender);
 	}
 	
-	final static void stopOneShotAlarm(Context context, String TIMERTYPE) {
+	final static void stopOneShotAlarm(Context context, String timertype) {
 		// Create an Intent to broadcast to the AlarmManager receiver
 		final Intent intent = new Intent(context, RepeaterDone.class);
-		intent.setData(Uri.parse(TIMERTYPE));
+		intent.setData(Uri.parse(timertype));
 
 		// the intent must carry the same data value to match the pending alarm
 		final PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent,

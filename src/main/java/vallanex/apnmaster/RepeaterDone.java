@@ -10,16 +10,16 @@ import android.content.Intent;
 public class RepeaterDone extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		final String TIMERTYPE = intent.getData().toString();
+		final String timertype = intent.getData().toString();
 		if (!Trial.expired(context, false)) {
 			if (Prefs.getRepeaterEnabled(context)) {
-				if (TIMERTYPE.equals(Repeater.APNONLY)) {
+				if (timertype.equals(Repeater.APNONLY)) {
 					Setdata.updateAppWidget(context, Setdata.SETSOFTLYON);
 					if (ApnManager.isMoreThanOneApn(context)) Alfa.updateAppWidget(context, Alfa.AUTOROTATION);
 					Repeater.startOneShotAlarm(context, (new MyTimer(context, MyTimer.APN)).getNumeric(), Repeater.APNONLY);
 				}
 				else {
-					if (TIMERTYPE.equals(Repeater.BOTHAPN)) {
+					if (timertype.equals(Repeater.BOTHAPN)) {
 						if (ApnManager.isMoreThanOneApn(context)) {
 							Alfa.updateAppWidget(context, Alfa.AUTOROTATION);
 							if (ApnManager.currentIsFirst(context)) {
@@ -35,7 +35,7 @@ public class RepeaterDone extends BroadcastReceiver {
 							Repeater.startOneShotAlarm(context, (new MyTimer(context, MyTimer.DATA)).getNumeric(), Repeater.BOTHDATA);
 						}
 					}
-					if (TIMERTYPE.equals(Repeater.BOTHDATA)) {
+					if (timertype.equals(Repeater.BOTHDATA)) {
 						Setdata.updateAppWidget(context, Setdata.SETON);
 						Repeater.startOneShotAlarm(context, (new MyTimer(context, MyTimer.APN)).getNumeric(), Repeater.BOTHAPN);
 					}

@@ -93,9 +93,9 @@ public class Setauto extends AppWidgetProvider {
 	private static Bitmap buildIcon (Context context, int icondrawable) {
 		Bitmap icon=BitmapFactory.decodeResource(context.getResources(), icondrawable);
 		Bitmap rvalue=icon.copy(Bitmap.Config.ARGB_8888, true);
-		float releft=rvalue.getHeight();
+		float height=rvalue.getHeight();
 		if (!Prefs.getTitle(context)) {
-			int dimensions=(int) (releft*1.18056);
+			int dimensions=(int) (height*1.18056);
 			rvalue=Bitmap.createScaledBitmap(rvalue, dimensions, dimensions, true);
 		}
 		return rvalue;

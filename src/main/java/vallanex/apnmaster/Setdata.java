@@ -33,10 +33,10 @@ public class Setdata extends AppWidgetProvider {
 		super.onReceive(context, intent);
 	}
     
-	public final static void updateAppWidget(Context context, int toastaccess) {
+	public final static void updateAppWidget(Context context, int actiontype) {
 		boolean showtoast=Prefs.getNotif(context);
 		boolean networkIsOn=false;
-        switch (toastaccess) {
+        switch (actiontype) {
         case MANUALSWITCH:
             networkIsOn=DataSwitch.toggleDataStatus(context, showtoast);
             break;
@@ -78,7 +78,7 @@ public class Setdata extends AppWidgetProvider {
 		AppWidgetManager manager = AppWidgetManager.getInstance(context);
 		manager.updateAppWidget(thisWidget, views);
 		if (Prefs.getDataSwitchToNotify(context)) {
-			Notify.addDataSwitchToNotify(context, (toastaccess==NOTIFBARSWITCH)&showtoast, false);
+			Notify.addDataSwitchToNotify(context, (actiontype==NOTIFBARSWITCH)&showtoast, false);
 		}
 		if (Prefs.getApnSwitchToNotify(context))
 			Notify.addApnSwitchToNotify(context, null, false, false);
@@ -89,9 +89,9 @@ public class Setdata extends AppWidgetProvider {
 	private static Bitmap buildIcon (Context context, int icondrawable) {
 		Bitmap icon=BitmapFactory.decodeResource(context.getResources(), icondrawable);
 		Bitmap rvalue=icon.copy(Bitmap.Config.ARGB_8888, true);
-		float releft=rvalue.getHeight();
+		float height=rvalue.getHeight();
 		if (!Prefs.getTitle(context)) {
-			int dimensions=(int) (releft*1.18056);
+			int dimensions=(int) (height*1.18056);
 			rvalue=Bitmap.createScaledBitmap(rvalue, dimensions, dimensions, true);
 		}
 		return rvalue;
